@@ -194,6 +194,7 @@ public class DsfBctmConfigHandler implements IBctmConfigHandler {
 		dialog.create();
 		if (dialog.open() != Window.OK) {
 			// Canceled by user.
+			request.done();
 			return true;
 		}
 

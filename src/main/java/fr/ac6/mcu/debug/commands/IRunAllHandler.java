@@ -7,4 +7,5 @@ import org.eclipse.debug.core.commands.IDebugCommandHandler;
  *
  */
 public interface IRunAllHandler extends IDebugCommandHandler {
+	void dispose();
 }
