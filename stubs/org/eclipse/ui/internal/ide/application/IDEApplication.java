@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -86,8 +87,8 @@ public class IDEApplication {
 	/** Starts the runtime and the plug-in, and registers the plug-in's adapter factories. */
 	public static void start(File workspace) throws Exception {
 		BundleContext context = Platform.start(workspace).getBundleContext();
-		try (InputStream in = IDEApplication.class.getResourceAsStream("/plugin.xml");
-				InputStream manifest = IDEApplication.class.getResourceAsStream("/META-INF/MANIFEST.MF")) {
+		URL pluginXml = IDEApplication.class.getResource("/plugin.xml");
+		try (InputStream in = pluginXml.openStream(); InputStream manifest = new URL(pluginXml, "META-INF/MANIFEST.MF").openStream()) {
 			fPlugin = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
 			String activator = new java.util.jar.Manifest(manifest).getMainAttributes().getValue("Bundle-Activator");
 			((BundleActivator) Class.forName(activator).getConstructor().newInstance()).start(context);

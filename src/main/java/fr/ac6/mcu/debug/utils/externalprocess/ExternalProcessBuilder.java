@@ -26,13 +26,13 @@ public class ExternalProcessBuilder {
 
 	/**
 	 * Starts the process and watches it checks times, every period milliseconds. A process that
-	 * ends meanwhile is reported with the given stream's output.
+	 * fails meanwhile (ends with a non-zero code) is reported with the given stream's output.
 	 */
 	public Process start(String pluginId, int period, int checks, ExternalProcessConstants.StreamType stream)
 			throws IOException, CoreException, InterruptedException {
 		Process process = Runtime.getRuntime().exec(cmdarray, envp, dir);
 		for (int i = 0; i < checks; i++) {
-			if (process.waitFor(period, TimeUnit.MILLISECONDS)) {
+			if (process.waitFor(period, TimeUnit.MILLISECONDS) && process.exitValue() != 0) {
 				InputStream output = stream == ExternalProcessConstants.StreamType.STDERR ? process.getErrorStream() : process.getInputStream();
 				throw new CoreException(new Status(IStatus.ERROR, pluginId, process.exitValue(), cmdarray[0] + " exited with code " //$NON-NLS-1$
 						+ process.exitValue() + ":\n" + new String(output.readAllBytes(), StandardCharsets.UTF_8), null)); //$NON-NLS-1$
