@@ -23,6 +23,7 @@ public class ScriptTest extends HostTestSupport {
 		assertTrue(single, single.contains("source [find target/stm32f4x.cfg]\n\nadapter speed 4000\n"));
 		assertTrue(single, single.contains("reset_config srst_only srst_nogate connect_assert_srst"));
 		ILaunchConfigurationWorkingCopy dual = config("H7Sample").getWorkingCopy();
+		dual.setAttribute("CPU0", List.<String>of());
 		dual.setAttribute("CPU1", List.of("CPU0"));
 		dual.setAttribute("fr.ac6.mcu.ide.DBG_RESET_MODE", "soft");
 		String script = Files.readString(new MCUOpenOCDScriptGenerator(dual).generate().toPath());
