@@ -7,8 +7,6 @@ import org.eclipse.debug.core.model.IProcess;
 public interface ILaunch extends IAdaptable {
 	ILaunchConfiguration getLaunchConfiguration();
 
-	String getLaunchMode();
-
 	IProcess[] getProcesses();
 
 	void addProcess(IProcess process);

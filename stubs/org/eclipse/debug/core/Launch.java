@@ -11,22 +11,15 @@ import org.eclipse.debug.core.model.ISourceLocator;
 
 public class Launch extends PlatformObject implements ILaunch {
 	private final ILaunchConfiguration fConfiguration;
-	private final String fMode;
 	private final List<IProcess> fProcesses = new CopyOnWriteArrayList<>();
 
 	public Launch(ILaunchConfiguration launchConfiguration, String mode, ISourceLocator locator) {
 		fConfiguration = launchConfiguration;
-		fMode = mode;
 	}
 
 	@Override
 	public ILaunchConfiguration getLaunchConfiguration() {
 		return fConfiguration;
-	}
-
-	@Override
-	public String getLaunchMode() {
-		return fMode;
 	}
 
 	@Override

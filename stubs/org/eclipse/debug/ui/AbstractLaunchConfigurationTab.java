@@ -13,7 +13,6 @@ public abstract class AbstractLaunchConfigurationTab {
 	private ILaunchConfigurationDialog fDialog;
 	private Control fControl;
 	private String fErrorMessage;
-	private String fMessage;
 
 	public abstract void createControl(Composite parent);
 
@@ -58,12 +57,7 @@ public abstract class AbstractLaunchConfigurationTab {
 		fErrorMessage = errorMessage;
 	}
 
-	public String getMessage() {
-		return fMessage;
-	}
-
 	protected void setMessage(String message) {
-		fMessage = message;
 	}
 
 	protected Button createPushButton(Composite parent, String label, Image image) {

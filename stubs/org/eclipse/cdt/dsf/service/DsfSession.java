@@ -42,10 +42,6 @@ public class DsfSession {
 		return fId;
 	}
 
-	public boolean isActive() {
-		return isSessionActive(fId);
-	}
-
 	public DsfExecutor getExecutor() {
 		return fExecutor;
 	}

@@ -32,10 +32,6 @@ public class GdbLaunch extends Launch {
 		return fSession;
 	}
 
-	public DsfExecutor getDsfExecutor() {
-		return fExecutor;
-	}
-
 	public void setServiceFactory(IDsfDebugServicesFactory factory) {
 		fServiceFactory = factory;
 	}
