@@ -15,7 +15,7 @@ import org.eclipse.ui.internal.ide.application.IDEApplication;
 public abstract class HostTestSupport {
 	protected static File workspace;
 
-	static synchronized void startHost() throws Exception {
+	protected static synchronized void startHost() throws Exception {
 		if (workspace != null) {
 			return;
 		}
@@ -39,11 +39,11 @@ public abstract class HostTestSupport {
 		IDEApplication.start(workspace);
 	}
 
-	static void makeElf(String path, String buildType) throws IOException, InterruptedException {
+	protected static void makeElf(String path, String buildType) throws IOException, InterruptedException {
 		new ProcessBuilder("bash", "stubs/make-elf.sh", new File(workspace, path).getPath(), buildType).inheritIO().start().waitFor();
 	}
 
-	static LaunchConfiguration config(String project) throws Exception {
+	protected static LaunchConfiguration config(String project) throws Exception {
 		startHost();
 		return new LaunchConfiguration(new File(workspace, project + "/" + project + "-Debug.launch"));
 	}
