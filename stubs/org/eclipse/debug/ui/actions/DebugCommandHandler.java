@@ -75,7 +75,9 @@ public abstract class DebugCommandHandler extends AbstractHandler {
 
 		void await() {
 			try {
-				fDone.await(30, TimeUnit.SECONDS);
+				if (!fDone.await(30, TimeUnit.SECONDS)) {
+					System.out.println("The command's request was never done");
+				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}

@@ -48,20 +48,8 @@ public class CommandsTest extends HostTestSupport {
 		LaunchConfiguration config = config("H7Sample");
 		ILaunch launch = IDEApplication.launch(config, "debug");
 		Object element = IDEApplication.getSelectedElement(launch);
-		Display display = Display.getDefault();
 		// the user checks "a break on CM7 stops CM4" and presses OK
-		display.timerExec(500, () -> {
-			Shell[] shells = display.getShells();
-			Shell dialog = shells[shells.length - 1];
-			Button[] boxes = buttons(dialog, SWT.CHECK);
-			boxes[1].setSelection(true);
-			boxes[1].notifyListeners(SWT.Selection, null);
-			for (Button button : buttons(dialog, SWT.PUSH)) {
-				if (button.getText().equals("OK")) {
-					button.notifyListeners(SWT.Selection, null);
-				}
-			}
-		});
+		answerBctmDialog(true, "OK");
 		String out = output(() -> assertTrue(IDEApplication.command("bctm", element)));
 		assertTrue(out, out.contains("monitor $_CHIPNAME.cti0 write INEN0 0x1"));
 		assertTrue(out, out.contains("monitor $_CHIPNAME.cti1 write OUTEN0 0x1"));
@@ -73,12 +61,46 @@ public class CommandsTest extends HostTestSupport {
 	}
 
 	@Test
+	public void bctmDialogOverAStoredMatrixConfiguresItOnOkAndNothingOnCancel() throws Exception {
+		ILaunchConfigurationWorkingCopy config = config("H7Sample").getWorkingCopy();
+		config.setAttribute("CPU0", java.util.List.of("CPU1"));
+		ILaunch launch = IDEApplication.launch(config, "debug");
+		Object element = IDEApplication.getSelectedElement(launch);
+		answerBctmDialog(false, "OK");
+		String out = output(() -> assertTrue(IDEApplication.command("bctm", element)));
+		assertTrue(out, out.contains("monitor $_CHIPNAME.cti0 write INEN0 0x1"));
+		assertTrue(out, out.contains("monitor $_CHIPNAME.cti1 enable on"));
+		answerBctmDialog(false, "Cancel");
+		assertEquals("", output(() -> assertTrue(IDEApplication.command("bctm", element))));
+		launch.terminate();
+	}
+
+	@Test
 	public void bctmIsDisabledWhenACoreIsDeactivated() throws Exception {
 		ILaunchConfigurationWorkingCopy config = config("H7Sample").getWorkingCopy();
 		config.setAttribute("org.eclipse.cdt.launch.PROGRAM_NAME_ACTIVATED_1", false);
 		ILaunch launch = IDEApplication.launch(config, "debug");
 		assertFalse(IDEApplication.command("bctm", IDEApplication.getSelectedElement(launch)));
 		launch.terminate();
+	}
+
+	/** Answers the BCTM dialog once it is open: optionally checks the second cell, then presses the button. */
+	private static void answerBctmDialog(boolean checkSecondCell, String buttonText) {
+		Display display = Display.getDefault();
+		display.timerExec(500, () -> {
+			Shell[] shells = display.getShells();
+			Shell dialog = shells[shells.length - 1];
+			if (checkSecondCell) {
+				Button box = buttons(dialog, SWT.CHECK)[1];
+				box.setSelection(true);
+				box.notifyListeners(SWT.Selection, null);
+			}
+			for (Button button : buttons(dialog, SWT.PUSH)) {
+				if (button.getText().equals(buttonText)) {
+					button.notifyListeners(SWT.Selection, null);
+				}
+			}
+		});
 	}
 
 	private static Button[] buttons(Composite parent, int style) {

@@ -41,6 +41,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -211,8 +212,8 @@ public class DsfBctmConfigHandler implements IBctmConfigHandler {
 							if (dialog.isStoreRequested()) {
 								storeConfig(dialog.getBctmConfiguration());
 							}
-							request.done();
 						}
+						request.done();
 					}
 		});
 
@@ -267,6 +268,7 @@ public class DsfBctmConfigHandler implements IBctmConfigHandler {
 			// Launch config synchro
 			workingCopy.doSave();
 		} catch (CoreException e1) {
+			MCUDebugPlugin.logException(e1);
 		}
 	}
 
@@ -294,8 +296,7 @@ public class DsfBctmConfigHandler implements IBctmConfigHandler {
 		 */
 		private boolean storeRequested = true;
 		/**
-		 * Updated only by the matrix listener, so it stays false until the user changes a cell,
-		 * even when the loaded configuration has cells set.
+		 * Set when the loaded configuration has cells set, and updated by the matrix listener.
 		 */
 		private boolean isActived = false;
 		/**
@@ -323,7 +324,9 @@ public class DsfBctmConfigHandler implements IBctmConfigHandler {
 			final URL imageURL = FileLocator.find(Platform.getBundle(BUNDLE_GIF_PATH),
 					new Path(BCTM_BANNER_GIF_PATH), null);
 			final ImageDescriptor imageDesc = ImageDescriptor.createFromURL(imageURL);
-			setTitleImage(imageDesc.createImage());
+			final Image titleImage = imageDesc.createImage();
+			setTitleImage(titleImage);
+			getShell().addDisposeListener(e -> titleImage.dispose());
 
 			PlatformUI.getWorkbench().getHelpSystem().setHelp(getShell(), getHelpContextId());
 		}
@@ -408,7 +411,7 @@ public class DsfBctmConfigHandler implements IBctmConfigHandler {
 						}
 					});
 				} catch (CoreException e1) {
-					// nothing to do
+					MCUDebugPlugin.logException(e1);
 				}
 
 				final Composite buttonsComp = new Composite(fBctmGroup, SWT.NONE);
@@ -471,6 +474,7 @@ public class DsfBctmConfigHandler implements IBctmConfigHandler {
 						final String index = core.substring(core.length() - 1); // Get core index
 						final int coreNum = Integer.parseInt(index);
 						bctmConfig.breakMatrix[i][coreNum] = true;
+						isActived = true;
 					}
 				}
 			}
