@@ -156,10 +156,7 @@ public class DsfResetHandler implements IResetHandler {
 								new DataRequestMonitor<String>(fExecutor, null) {
 									@Override
 									protected void handleCompleted() {
-										// A cancelled request is not completed here.
-										if (!request.isCanceled()) {
-											request.done();
-										}
+										request.done();
 									}
 								});
 			}

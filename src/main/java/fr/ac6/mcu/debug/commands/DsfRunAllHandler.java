@@ -7,6 +7,7 @@ import java.util.Optional;
 
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.DsfExecutor;
+import org.eclipse.cdt.dsf.concurrent.DsfRunnable;
 import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
 import org.eclipse.cdt.dsf.datamodel.DMContexts;
 import org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext;
@@ -116,19 +117,20 @@ public class DsfRunAllHandler implements IRunAllHandler {
 			return false;
 		}
 
-		// Unlike Reset, the service is fetched and called on the calling thread, not inside an
-		// executor runnable.
-		final IGDBRunAllFunction funcService = fTracker.getService(IGDBRunAllFunction.class);
-		funcService.doRunAll(context.get(), request, fLaunch,
-						new RequestMonitor(fExecutor, null) {
-							@Override
-							protected void handleCompleted() {
-								// A cancelled request is not completed here.
-								if (!request.isCanceled()) {
-									request.done();
-								}
-							}
-						});
+		// As for Reset, the service is fetched and called inside an executor runnable.
+		fExecutor.execute(new DsfRunnable() {
+			@Override
+			public void run() {
+				final IGDBRunAllFunction funcService = fTracker.getService(IGDBRunAllFunction.class);
+				funcService.doRunAll(context.get(), request, fLaunch,
+								new RequestMonitor(fExecutor, null) {
+									@Override
+									protected void handleCompleted() {
+										request.done();
+									}
+								});
+			}
+		});
 
 		return true;
 	}

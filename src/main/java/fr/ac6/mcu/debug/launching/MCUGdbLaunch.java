@@ -136,6 +136,7 @@ public class MCUGdbLaunch extends GdbLaunch implements IMxUGdbLaunch{
 			e1.printStackTrace();
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		return null ;
 	}

@@ -547,8 +547,10 @@ public class MCUMainTab extends CMainTab implements IMxUMainTab {
 			}
 		} catch (IOException e) {
 			MCUDebugPlugin.getDefault().getLog().log(new Status(IStatus.ERROR, "fr.ac6.mcu.debug", 120, null, e));
-		} 
-		output.close();
+		} finally {
+			output.close();
+			process.destroy();
+		}
 		
 		
 		return buildType;
@@ -680,6 +682,7 @@ public class MCUMainTab extends CMainTab implements IMxUMainTab {
 			fAppSearchButton.setEnabled(fIsActivated);
 			fAppBrowseButton.setEnabled(fIsActivated);
 
+			final Image previousImage = fActivationButton.getImage();
 			if(fIsActivated) {
 				fActivationButtonImage = MCUDebugPlugin.getImageDescriptor("icons/check_16px.png").createImage();
 			}
@@ -688,6 +691,9 @@ public class MCUMainTab extends CMainTab implements IMxUMainTab {
 			}
 			
 			fActivationButton.setImage(fActivationButtonImage);
+			if (previousImage != null) {
+				previousImage.dispose();
+			}
 			
 		}
 

@@ -143,9 +143,9 @@ public class MCUOpenOCDScriptGenerator implements IMxUOpenOCDScriptGenerator {
                 velocity.init();
 
                 //this does the templating process by replacing context parameter
-                PrintWriter writer = new PrintWriter(generatedOpenOCDScriptFile);
-                velocity.mergeTemplate(getOpenOCDScriptTemplateFile(), "UTF-8", ctx, writer); //$NON-NLS-1$
-                writer.close();
+                try (PrintWriter writer = new PrintWriter(generatedOpenOCDScriptFile)) {
+                    velocity.mergeTemplate(getOpenOCDScriptTemplateFile(), "UTF-8", ctx, writer); //$NON-NLS-1$
+                }
             } catch (ResourceNotFoundException e) {
                 popupErrorDialog(e, LaunchMessages.OpenOcdScriptGenerator_Error_MissingTemplate_Dialog_Text);
                 return null;
