@@ -165,7 +165,7 @@ public class MCUGdbLaunch extends GdbLaunch implements IMxUGdbLaunch{
 		}
 
 		// Port 3333 applies when the configuration has none set.
-		int storedPort = configuration.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", 3333);
+		int storedPort = configuration.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", IOPENOCDLaunchConfigurationConstants.DEFAULT_OPENOCD_PORT);
 		IProject project = MCUGDBJtagDSFLaunchConfigurationDelegate.getProject(configuration);
 		
 		File scriptFile = getOpenOCDEnvironmentVariableResolver().resolveOpenOCDScriptPath(configuration);

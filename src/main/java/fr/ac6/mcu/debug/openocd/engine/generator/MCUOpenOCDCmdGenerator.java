@@ -1,5 +1,6 @@
 package fr.ac6.mcu.debug.openocd.engine.generator;
 
+import fr.ac6.mcu.debug.openocd.IOPENOCDLaunchConfigurationConstants;
 import fr.ac6.mcu.debug.openocd.setup.MCUDebugOpenOCDSetupManagerFactory;
 import fr.ac6.mcu.debug.utils.CommandLineUtils;
 import fr.ac6.mcu.ide.MCUIdePlugin;
@@ -97,11 +98,11 @@ public class MCUOpenOCDCmdGenerator implements IMxUOpenOCDCmdGenerator {
 		// The Tcl and telnet ports keep the same offset from their defaults as the GDB port has
 		// from 3333. GDB port 3333 gives 6666 and 4444, and 3334 gives 6667 and 4445, so instances
 		// on consecutive ports do not collide.
-		return 6666 + (gdbPort - 3333);
+		return 6666 + (gdbPort - IOPENOCDLaunchConfigurationConstants.DEFAULT_OPENOCD_PORT);
 	}
 	
 	private int getTelnetPort(int gdbPort) {
-		return 4444 + (gdbPort - 3333);
+		return 4444 + (gdbPort - IOPENOCDLaunchConfigurationConstants.DEFAULT_OPENOCD_PORT);
 	}
 	
 	// ***********************************************************************************
