@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,7 +143,6 @@ public class MCUGdbLaunch extends GdbLaunch implements IMxUGdbLaunch{
 	private Process createOpenOCDProcess(ILaunchConfiguration configuration, String mode)
 			throws IOException, CoreException, URISyntaxException, InterruptedException {
 		
-		Process openOCDProcess = null ;
 		// fetch openocd command line options from user config
 		String openocdOptions = configuration.getAttribute("fr.ac6.mcu.ide.OPENOCD_OTHER_OPTIONS", "");
 		
@@ -161,7 +159,7 @@ public class MCUGdbLaunch extends GdbLaunch implements IMxUGdbLaunch{
 			while (m.find())
 				listOpt.add(m.group(1));
 			// options stays null when the user gave no extra options.
-			options = Arrays.copyOf(listOpt.toArray(), listOpt.toArray().length, String[].class);
+			options = listOpt.toArray(new String[0]);
 		}
 
 		// Port 3333 applies when the configuration has none set.
@@ -177,7 +175,7 @@ public class MCUGdbLaunch extends GdbLaunch implements IMxUGdbLaunch{
 			String openocdPort = ""; //$NON-NLS-1$
 			// Ports outside 1..65535 leave the port argument empty.
 			if (storedPort > 0 && storedPort <= 65535)
-				openocdPort = Integer.valueOf(storedPort).toString();
+				openocdPort = Integer.toString(storedPort);
 
 			// get the openocd cmdline
 			String[] openocdCmdArgs = CommandLineUtils.argumentsToArray(openocdCmd); // openocd command as a string list.
@@ -227,10 +225,8 @@ public class MCUGdbLaunch extends GdbLaunch implements IMxUGdbLaunch{
 			System.out.println();
 			// Create the openocd process
 			ExternalProcessBuilder epb = new ExternalProcessBuilder(cmdarray, envps, mode.equals(ILaunchManager.RUN_MODE)? new File(project.getLocation().toOSString()) : scriptFile.getParentFile());
-			openOCDProcess = epb.start("fr.ac6.mcu.debug", 666, 4,
+			return epb.start("fr.ac6.mcu.debug", 666, 4,
 					ExternalProcessConstants.StreamType.STDERR);
-			
-			return openOCDProcess;
 		}
 		return null ;
 	}

@@ -80,7 +80,7 @@ public interface IOPENOCDLaunchConfigurationConstants {
 	 * Boolean defaults are kept as the strings "true" or "false", matching how these attributes
 	 * are stored.
 	 */
-	public final static String DEFAULT_OPENOCD_SCRIPT_IS_LEGACY = new Boolean(false).toString();
+	public final static String DEFAULT_OPENOCD_SCRIPT_IS_LEGACY = Boolean.FALSE.toString();
 	public final static String DEFAULT_OPENOCD_OTHER_OPTIONS = ""; //$NON-NLS-1$
 	/**
 	 * These defaults are computed once, when the interface is first initialized, from the current
@@ -90,13 +90,13 @@ public interface IOPENOCDLaunchConfigurationConstants {
 	public final static String DEFAULT_OPENOCD_INTERFACE = ITargetPart.DebugInterface.getDefault().getXmlKey();
 	public final static String DEFAULT_OPENOCD_INTERFACE_FREQUENCY = ITargetPart.DebugInterface.getDefault().getDefaultSupportedFrequency().toString();
 	public final static String DEFAULT_OPENOCD_SCRIPTING_MODE = MCUDebugOpenOCDCommonSetupManager.OpenOCDScriptingMode.AUTOMATED_BUILD.getConfigurationAttributeKey();
-	public final static String DEFAULT_OPENOCD_DEVICE_SHAREABLE_ALLOWED = new Boolean(false).toString();
+	public final static String DEFAULT_OPENOCD_DEVICE_SHAREABLE_ALLOWED = Boolean.FALSE.toString();
 	
 	/** Low power mode allowed by default */
-	public final static String DEFAULT_OPENOCD_LOW_POWER_MODE_ALLOWED = new Boolean(true).toString();
+	public final static String DEFAULT_OPENOCD_LOW_POWER_MODE_ALLOWED = Boolean.TRUE.toString();
 	
 	/** Stop Watchdog when in Halt mode */
-	public final static String DEFAULT_OPENOCD_STOP_WATCHDOG_WHEN_HALTED_ALLOWED = new Boolean(true).toString();
+	public final static String DEFAULT_OPENOCD_STOP_WATCHDOG_WHEN_HALTED_ALLOWED = Boolean.TRUE.toString();
 	
 	
 	/**

@@ -252,7 +252,6 @@ public class MCUMainTab extends CMainTab implements IMxUMainTab {
 			config.setAttribute("org.eclipse.cdt.launch.PROJECT_BUILD_CONFIG_AUTO_ATTR", auto); //$NON-NLS-1$
 		}
 		config.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROJECT_NAME, fProjText.getText());
-		boolean startServer = true;
 		for(CApplication cApplication : fCApplications) {	
 			String progText = cApplication.getProgTextValue(); 
 			// An empty program name is not written, so the working copy keeps any value it already

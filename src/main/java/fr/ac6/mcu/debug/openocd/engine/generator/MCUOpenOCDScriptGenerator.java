@@ -282,7 +282,7 @@ public class MCUOpenOCDScriptGenerator implements IMxUOpenOCDScriptGenerator {
     public File getBackDoorOpenOcdScriptRepository() {
         File f = getBackDoorOpenOcdScriptFile();
         if (f != null) {
-            return getBackDoorOpenOcdScriptFile().getParentFile();
+            return f.getParentFile();
         }
 
         return null;
@@ -430,7 +430,7 @@ public class MCUOpenOCDScriptGenerator implements IMxUOpenOCDScriptGenerator {
     public File getOpenOCDBoardScriptRepository() {
         // Board back door scripts shipped with the plugin are looked up in "st_board" under the
         // reference script repository.
-        return new File((new MCUDebugOpenOCDCommonSetupManager(launchConfig).getReferenceOpenOCDScriptRepository()), "st_board");//$NON-NLS-1$
+        return new File(new MCUDebugOpenOCDCommonSetupManager(launchConfig).getReferenceOpenOCDScriptRepository(), "st_board");//$NON-NLS-1$
     }
 
 }
