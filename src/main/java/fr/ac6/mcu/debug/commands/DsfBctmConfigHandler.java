@@ -59,9 +59,9 @@ import org.eclipse.ui.PlatformUI;
 @SuppressWarnings({ "restriction" })
 public class DsfBctmConfigHandler implements IBctmConfigHandler {
 	
-	private static final String BUNDLE_GIF_PATH = "org.eclipse.debug.ui";
+	private static final String BCTM_BANNER_BUNDLE_ID = "org.eclipse.debug.ui";
 
-	private static final String BCTM_BANNER_GIF_PATH = "icons/full/wizban/edtsrclkup_wiz.png";
+	private static final String BCTM_BANNER_IMAGE_PATH = "icons/full/wizban/edtsrclkup_wiz.png";
 
 	private final DsfSession fSession;
 
@@ -321,8 +321,8 @@ public class DsfBctmConfigHandler implements IBctmConfigHandler {
 			setTitle("Break Cross Trigger Matrix Configuration");
 			setMessage("Select the cores that may stop another core.");
 
-			final URL imageURL = FileLocator.find(Platform.getBundle(BUNDLE_GIF_PATH),
-					new Path(BCTM_BANNER_GIF_PATH), null);
+			final URL imageURL = FileLocator.find(Platform.getBundle(BCTM_BANNER_BUNDLE_ID),
+					new Path(BCTM_BANNER_IMAGE_PATH), null);
 			final ImageDescriptor imageDesc = ImageDescriptor.createFromURL(imageURL);
 			final Image titleImage = imageDesc.createImage();
 			setTitleImage(titleImage);

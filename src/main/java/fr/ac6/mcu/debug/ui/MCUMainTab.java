@@ -279,11 +279,11 @@ public class MCUMainTab extends CMainTab implements IMxUMainTab {
 
 		ICProject cproject = getCProject();
 		if (cproject != null) {
-			ICConfigurationDescription configId = LaunchUtils.getBuildConfigByProgramPath(cproject.getProject(), 
+			ICConfigurationDescription buildConfig = LaunchUtils.getBuildConfigByProgramPath(cproject.getProject(), 
 					cApplication.getProgTextValue());
 
-			if (configId != null) {
-				value = configId.getId();
+			if (buildConfig != null) {
+				value = buildConfig.getId();
 			}
 		}
 		return value;
@@ -632,7 +632,7 @@ public class MCUMainTab extends CMainTab implements IMxUMainTab {
 			fAppProgLabel = new Label(fParent, SWT.NONE);
 			fAppProgLabel.setText(LaunchMessages.MCUMainTab_C_Application);
 			GridData gd = new GridData();
-			gd.horizontalSpan = setNumColumns();
+			gd.horizontalSpan = getNumColumns();
 			fAppProgLabel.setLayoutData(gd);
 		}
 		
@@ -640,7 +640,7 @@ public class MCUMainTab extends CMainTab implements IMxUMainTab {
 		 * Returns the parent's column count so the label fills a whole row. If the layout is not a
 		 * GridLayout, it falls back to 3.
 		 */
-		private int setNumColumns() {
+		private int getNumColumns() {
 			int numColumns = 3;
 			Layout layout = fParent.getLayout();
 			if( layout instanceof GridLayout) {

@@ -94,11 +94,11 @@ public class MCUOpenOCDScriptGenerator implements IMxUOpenOCDScriptGenerator {
         }
 
         // first check if there's a back door openocd script file
-        File backDoorOenOCDScriptFile = getBackDoorOpenOcdScriptFile();
+        File backDoorOpenOCDScriptFile = getBackDoorOpenOcdScriptFile();
 
         // A back door file wins over the template: no context is built and the template engine is
         // never started.
-        if (backDoorOenOCDScriptFile == null) {
+        if (backDoorOpenOCDScriptFile == null) {
             // no back door file then generated openocd script file from template has to be generated
 
             final Thread thread = Thread.currentThread();
@@ -176,7 +176,7 @@ public class MCUOpenOCDScriptGenerator implements IMxUOpenOCDScriptGenerator {
             try {
                 // This copies the back door file over the freshly created file, keeping its name
                 // and folder.
-                FileUtils.copyFileInto(backDoorOenOCDScriptFile, generatedOpenOCDScriptFile.getName(),
+                FileUtils.copyFileInto(backDoorOpenOCDScriptFile, generatedOpenOCDScriptFile.getName(),
                         generatedOpenOCDScriptFile.getParentFile());
             } catch (IOException e) {
                 e.printStackTrace();
