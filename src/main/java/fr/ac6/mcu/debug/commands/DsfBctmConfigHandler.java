@@ -344,18 +344,18 @@ public class DsfBctmConfigHandler implements IBctmConfigHandler {
 			final Composite area = (Composite) super.createDialogArea(parent);
 
 			final Composite parentGroup = new Composite(area, SWT.NONE);
-			final GridLayout gd = new GridLayout();
-			gd.marginLeft = 5;
-			gd.marginRight = 5;
-			parentGroup.setLayout(gd);
+			final GridLayout parentLayout = new GridLayout();
+			parentLayout.marginLeft = 5;
+			parentLayout.marginRight = 5;
+			parentGroup.setLayout(parentLayout);
 			parentGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-			Group fBctmGroup = new Group(parentGroup, SWT.NONE);
-			fBctmGroup.setLayout(new GridLayout());
-			fBctmGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-			fBctmGroup.setText("");
+			Group bctmGroup = new Group(parentGroup, SWT.NONE);
+			bctmGroup.setLayout(new GridLayout());
+			bctmGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+			bctmGroup.setText("");
 
-			final Composite container = new Composite(fBctmGroup, SWT.NULL);
+			final Composite container = new Composite(bctmGroup, SWT.NULL);
 			container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			final GridLayout layout = new GridLayout();
 			container.setLayout(layout);
@@ -414,7 +414,7 @@ public class DsfBctmConfigHandler implements IBctmConfigHandler {
 					MCUDebugPlugin.logException(e1);
 				}
 
-				final Composite buttonsComp = new Composite(fBctmGroup, SWT.NONE);
+				final Composite buttonsComp = new Composite(bctmGroup, SWT.NONE);
 				buttonsComp.setLayout(new FillLayout());
 				final Button storeConfigButton = new Button(buttonsComp, SWT.CHECK);
 				storeConfigButton.setText("Store this configuration in your debug configuration");
